@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
@@ -173,12 +174,14 @@ public class Anaform extends AppCompatActivity implements View.OnClickListener
     /**
      * Sets the button image from the state before the toggle: when the light is currently on, the
      * plain sun or moon is shown, and otherwise the "2" variant. flashOnOff runs afterwards and
-     * flips isOpened.
+     * flips isOpened; if it fails, isOpened stays and the earlier image is put back.
      */
     private void dugmeOnOff()
     {
         try
         {
+            boolean wasOpened = isOpened;
+            Drawable shown = imgBtn.getBackground();
             if(isOpened)
             {
                 if(gunduz)
@@ -203,6 +206,10 @@ public class Anaform extends AppCompatActivity implements View.OnClickListener
 
             }
             flashOnOff();
+            if (isOpened == wasOpened)
+            {
+                imgBtn.setBackground(shown);
+            }
         }
         catch (Exception e)
         {
@@ -267,6 +274,7 @@ public class Anaform extends AppCompatActivity implements View.OnClickListener
     protected void onDestroy()
     {
         super.onDestroy();
+        mHandler.removeCallbacks(mUpdateTimeTask);
         // On API 23 and later the torch is switched off only if it is lit. On older versions the
         // legacy camera is released whatever the torch state, and the field is cleared so it is
         // not released twice.

@@ -74,9 +74,10 @@ public class AnaformTest
     }
 
     @Test
-    public void dayShowsSkyAndDriftingClouds()
+    public void dayShowsSkyAndCloudsThatDriftUntilClosed()
     {
-        Anaform activity = open(7, true).get();
+        ActivityController<Anaform> controller = open(7, true);
+        Anaform activity = controller.get();
         assertEquals(activity.getColor(R.color.sky), background(activity));
         assertEquals(View.VISIBLE, activity.bigCloud.getVisibility());
         assertEquals(LAYOUT_VIEWS, activity.relativeLayout.getChildCount());
@@ -86,6 +87,11 @@ public class AnaformTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(small + 1, activity.miniCloud.getX(), 0);
         assertEquals(mid - 1, activity.midCloud.getX(), 0);
+
+        controller.destroy();
+        small = activity.miniCloud.getX();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(small, activity.miniCloud.getX(), 0);
     }
 
     @Test
