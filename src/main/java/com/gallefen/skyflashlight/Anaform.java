@@ -266,7 +266,7 @@ public class Anaform extends AppCompatActivity implements View.OnClickListener
     }
 
     private String mCameraId;
-    private android.hardware.camera2.CameraManager mCameraManager;
+    private CameraManager mCameraManager;
 
 
 
