@@ -571,6 +571,6 @@ public class Anaform extends AppCompatActivity implements View.OnClickListener
     public static int dpToPx(int dp, Context context)
     {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 }
